@@ -318,7 +318,8 @@ class SongPlayerActivity : AppCompatActivity() {
                         try {
                             val seek_progress = findViewById<SeekBar>(R.id.seekBar)
                             seek_progress.progress = progress
-                            soundTime()
+                            // The time label may only be changed on the main thread.
+                            runOnUiThread { soundTime() }
                         } catch (e: Exception) {
 
                         }
