@@ -351,7 +351,7 @@ class SongPlayerActivity : AppCompatActivity() {
             findViewById<RelativeLayout>(R.id.ly_sp).removeView(findViewById<AdView>(R.id.adViewp))
             val connectivityManager = this.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             if (connectivityManager.activeNetworkInfo != null) {
-                findViewById<RelativeLayout>(R.id.ly_sp).addView(findViewById(R.id.adViewp))
+                findViewById<RelativeLayout>(R.id.ly_sp).addView(mAdView)
             }
         } catch (ee: Exception) {
         }

@@ -1,5 +1,12 @@
 package com.briroza.mustafa.PubgSong.activities
 
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -8,8 +15,11 @@ import android.widget.ListView
 import android.widget.SeekBar
 import android.widget.TextView
 import com.briroza.mustafa.PubgSong.R
+import com.google.android.gms.ads.AdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -19,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer.State
+import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,6 +37,7 @@ class SongPlayerActivityTest {
 
     private lateinit var controller: ActivityController<SongPlayerActivity>
     private lateinit var player: SongPlayerActivity
+    private val store = "http://play.google.com/store/apps/details?id=com.briroza.mustafa.PubgSong"
 
     @Before
     fun songsLastTwoMinutesFiveSeconds() = givenSongsLast(125_000)
@@ -43,6 +55,7 @@ class SongPlayerActivityTest {
     private fun text(id: Int) = player.findViewById<TextView>(id).text.toString()
     private fun icon() = shadowOf(player.findViewById<ImageView>(R.id.music_play).drawable).createdFromResId
     private fun click(id: Int) = player.findViewById<View>(id).performClick()
+    private fun started() = shadowOf(player).nextStartedActivity
     private fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     @Test
@@ -120,5 +133,81 @@ class SongPlayerActivityTest {
         assertEquals("1:05", format(65_000))
         assertEquals("59:59", format(3_599_000))
         assertEquals("2:05", format(3_725_000))
+    }
+
+    @Test
+    fun likeOpensTheStoreApp() {
+        open(0)
+        click(R.id.btn_like)
+        assertEquals("market://details?id=com.briroza.mustafa.PubgSong", started().dataString)
+    }
+
+    @Test
+    fun likeOpensTheStorePageWithoutAStoreApp() {
+        open(0)
+        shadowOf(player.application).checkActivities(true)
+        val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } }
+        shadowOf(player.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(store)), browser)
+        click(R.id.btn_like)
+        assertEquals(store, started().dataString)
+    }
+
+    @Test
+    fun moreSearchesTheStoreForTheDeveloper() {
+        open(0)
+        click(R.id.btn_more)
+        val intent = started()
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://play.google.com/store/search?q=pub :Sample Developer|S.developer", intent.dataString)
+    }
+
+    @Test
+    fun shareOffersTheStoreLink() {
+        open(0)
+        click(R.id.btn_share)
+        val chooser = started()
+        val title = player.getString(R.string.share_title)
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals(title, chooser.getStringExtra(Intent.EXTRA_TITLE))
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("text/plain", send.type)
+        assertEquals(title, send.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertEquals(player.getString(R.string.share_body) + "\n" + store, send.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun privacyPolicyOpensItsAddress() {
+        open(0)
+        click(R.id.btn_privace_policy)
+        val intent = started()
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("pubgSong_privacy_policy/privacy_policy.html", intent.data!!.lastPathSegment)
+    }
+
+    @Test
+    fun bannerShowsOnlyWhileOnline() {
+        open(0)
+        val banner = player.mAdView
+        assertNotNull(banner.request)
+        assertTrue(banner.parent === player.findViewById(R.id.ly_sp))
+
+        val network = shadowOf(player.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        network.setActiveNetworkInfo(null)
+        controller.pause().resume()
+        assertNull(banner.parent)
+
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, true))
+        controller.pause().resume()
+        assertTrue(banner.parent === player.findViewById(R.id.ly_sp))
+    }
+
+    @Test
+    fun backReleasesThePlayerAndLeaves() {
+        open(0)
+        player.onBackPressed()
+        assertEquals(State.END, state())
+        assertTrue(player.isFinishing)
     }
 }
