@@ -1,11 +1,12 @@
 package com.briroza.mustafa.PubgSong.activities
 
-import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import com.briroza.mustafa.PubgSong.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,21 +21,19 @@ class LaunchTest {
     fun splashShowsIndicatorThenOpensSongList() {
         val splash = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
         assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.avi).visibility)
+        assertNull(shadowOf(splash).peekNextStartedActivity())
 
-        var next: Intent? = null
-        for (i in 1..100) {
-            next = shadowOf(splash).nextStartedActivity ?: run { Thread.sleep(100); null }
-            if (next != null) break
-        }
-        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        // The splash waits 3 s of real time on its own thread, then opens the list and finishes.
+        for (i in 1..100) if (!splash.isFinishing) Thread.sleep(100)
         assertTrue(splash.isFinishing)
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 
     @Test
     fun tappingThirdSongOpensItInThePlayer() {
         givenSongsLast(60_000)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val list = main.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as ListView
+        val list = main.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
         assertEquals(24, list.count)
 
         list.performItemClick(null, 2, 2)
@@ -44,5 +43,6 @@ class LaunchTest {
 
         val player = Robolectric.buildActivity(SongPlayerActivity::class.java, intent).setup().get()
         assertEquals(list.getItemAtPosition(2), player.findViewById<TextView>(R.id.title_song).text.toString())
+        assertEquals(player.listSong.map { it.name }, (0 until list.count).map { list.getItemAtPosition(it) })
     }
 }

@@ -58,6 +58,14 @@ class SongPlayerActivityTest {
     private fun started() = shadowOf(player).nextStartedActivity
     private fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
+    // Taps the button and returns the address that the view it started shows.
+    private fun viewed(button: Int): String {
+        click(button)
+        val intent = started()
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        return intent.dataString!!
+    }
+
     @Test
     fun openingASongPlaysIt() {
         open(23)
@@ -138,8 +146,7 @@ class SongPlayerActivityTest {
     @Test
     fun likeOpensTheStoreApp() {
         open(0)
-        click(R.id.btn_like)
-        assertEquals("market://details?id=com.briroza.mustafa.PubgSong", started().dataString)
+        assertEquals("market://details?id=com.briroza.mustafa.PubgSong", viewed(R.id.btn_like))
     }
 
     @Test
@@ -148,17 +155,13 @@ class SongPlayerActivityTest {
         shadowOf(player.application).checkActivities(true)
         val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } }
         shadowOf(player.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(store)), browser)
-        click(R.id.btn_like)
-        assertEquals(store, started().dataString)
+        assertEquals(store, viewed(R.id.btn_like))
     }
 
     @Test
     fun moreSearchesTheStoreForTheDeveloper() {
         open(0)
-        click(R.id.btn_more)
-        val intent = started()
-        assertEquals(Intent.ACTION_VIEW, intent.action)
-        assertEquals("https://play.google.com/store/search?q=pub :Sample Developer|S.developer", intent.dataString)
+        assertEquals("https://play.google.com/store/search?q=pub :Sample Developer|S.developer", viewed(R.id.btn_more))
     }
 
     @Test
@@ -179,10 +182,7 @@ class SongPlayerActivityTest {
     @Test
     fun privacyPolicyOpensItsAddress() {
         open(0)
-        click(R.id.btn_privace_policy)
-        val intent = started()
-        assertEquals(Intent.ACTION_VIEW, intent.action)
-        assertEquals("pubgSong_privacy_policy/privacy_policy.html", intent.data!!.lastPathSegment)
+        assertEquals("pubgSong_privacy_policy/privacy_policy.html", Uri.parse(viewed(R.id.btn_privace_policy)).lastPathSegment)
     }
 
     @Test
