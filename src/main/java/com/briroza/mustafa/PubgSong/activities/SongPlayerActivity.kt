@@ -285,10 +285,10 @@ class SongPlayerActivity : AppCompatActivity() {
     //collect the song time and seek bar when the song change
     private fun soundTime() {
         val seekSound = findViewById<SeekBar>(R.id.seekBar)
-        // The seek bar max is in milliseconds, the same unit as the player position, so progress
-        // maps directly onto seekTo.
-        seekSound.max = mp!!.duration
         try {
+            // The seek bar max is in milliseconds, the same unit as the player position, so
+            // progress maps directly onto seekTo. A released player throws, and the tick is dropped.
+            seekSound.max = mp!!.duration
             var txtCurrentTime = findViewById<TextView>(R.id.currentTime)
             txtCurrentTime.text = formateMilliSeccond(mp!!.currentPosition.toLong())
         } catch (e: Exception) {
@@ -307,7 +307,8 @@ class SongPlayerActivity : AppCompatActivity() {
                 moveing.max = total_time
 
                 // Each call starts its own thread. It samples once a second until the player's
-                // reported position reaches the duration, and while paused it keeps polling.
+                // reported position reaches the duration or the player is released, and while
+                // paused it keeps polling.
                 while (progress < total_time) {
 
                     try {
@@ -325,6 +326,8 @@ class SongPlayerActivity : AppCompatActivity() {
                         }
 
                     } catch (e: Exception) {
+                        // The player was released when the screen was left, so polling ends.
+                        break
                     }
 
 
@@ -337,9 +340,16 @@ class SongPlayerActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // The player is released only on back navigation, and mp must not be touched afterwards.
+        // The player is released on back navigation and again, harmlessly, in onDestroy; mp must
+        // not be touched afterwards.
         mp.release()
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        // A screen destroyed without back, as on rotation, must not leave its song playing.
+        mp.release()
+        super.onDestroy()
     }
 
     override fun onResume() {

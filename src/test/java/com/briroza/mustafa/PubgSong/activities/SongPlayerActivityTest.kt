@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior
 import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
@@ -57,6 +58,8 @@ class SongPlayerActivityTest {
     private fun click(id: Int) = player.findViewById<View>(id).performClick()
     private fun started() = shadowOf(player).nextStartedActivity
     private fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    private fun pollers() = Thread.getAllStackTraces().filterValues { stack ->
+        stack.any { it.className.contains("update_seekBar") } }.keys
 
     // Taps the button and returns the address that the view it started shows.
     private fun viewed(button: Int): String {
@@ -205,9 +208,27 @@ class SongPlayerActivityTest {
 
     @Test
     fun backReleasesThePlayerAndLeaves() {
+        val before = pollers()
         open(0)
+        // A released player throws, as on a device.
+        shadowOf(player.mp).setInvalidStateBehavior(InvalidStateBehavior.EMULATE)
+        // A tick of the polling thread is queued for the main thread when back is pressed.
+        Thread.sleep(1500)
+        val poller = (pollers() - before).single()
         player.onBackPressed()
+        idleFor(0)
         assertEquals(State.END, state())
         assertTrue(player.isFinishing)
+        poller.join(3000)
+        assertFalse(poller.isAlive)
+    }
+
+    @Test
+    fun recreatingReleasesTheOldPlayer() {
+        open(0)
+        val old = shadowOf(player.mp)
+        controller.recreate()
+        assertEquals(State.END, old.state)
+        assertEquals(State.STARTED, shadowOf(controller.get().mp).state)
     }
 }
