@@ -17,6 +17,8 @@ class SplashScreen : AppCompatActivity() {
         // here.
         Thread(Runnable {
             Thread.sleep(3000)
+            // Not once the user has left, or after a rotation, whose new screen starts its own delay.
+            if (isFinishing || isDestroyed) return@Runnable
             startActivity(Intent(applicationContext, MainActivity::class.java))
             finish()
         })
