@@ -15,7 +15,6 @@ import android.widget.ListView
 import android.widget.SeekBar
 import android.widget.TextView
 import com.briroza.mustafa.PubgSong.R
-import com.google.android.gms.ads.AdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
