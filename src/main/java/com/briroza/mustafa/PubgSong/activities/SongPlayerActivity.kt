@@ -76,7 +76,7 @@ class SongPlayerActivity : AppCompatActivity() {
         try {
             var txtTotalTime = findViewById<TextView>(R.id.totalTime)
             // The duration is in milliseconds, which formateMilliSeccond expects.
-            txtTotalTime.text = formateMilliSeccond(mp!!.duration.toLong())
+            txtTotalTime.text = formateMilliSeccond(mp.duration.toLong())
         } catch (e: Exception) {
         }
 
@@ -109,7 +109,7 @@ class SongPlayerActivity : AppCompatActivity() {
                         //get total time of song
                         try {
                             var txtTotalTime = findViewById<TextView>(R.id.totalTime)
-                            txtTotalTime.text = formateMilliSeccond(mp!!.duration.toLong())
+                            txtTotalTime.text = formateMilliSeccond(mp.duration.toLong())
                         } catch (e: Exception) {
                         }
 
@@ -288,9 +288,9 @@ class SongPlayerActivity : AppCompatActivity() {
         try {
             // The seek bar max is in milliseconds, the same unit as the player position, so
             // progress maps directly onto seekTo. A released player throws, and the tick is dropped.
-            seekSound.max = mp!!.duration
+            seekSound.max = mp.duration
             var txtCurrentTime = findViewById<TextView>(R.id.currentTime)
-            txtCurrentTime.text = formateMilliSeccond(mp!!.currentPosition.toLong())
+            txtCurrentTime.text = formateMilliSeccond(mp.currentPosition.toLong())
         } catch (e: Exception) {
         }
     }
@@ -300,7 +300,7 @@ class SongPlayerActivity : AppCompatActivity() {
     fun update_seekBar() {
         Thread(object : Runnable {
             override fun run() {
-                var total_time = mp!!.duration
+                var total_time = mp.duration
                 var progress: Int = 0
                 //get move of seek bar
                 var moveing = findViewById<SeekBar>(R.id.seekBar)
@@ -315,7 +315,7 @@ class SongPlayerActivity : AppCompatActivity() {
                         Thread.sleep(1000)
                         // Progress is read back from the player instead of being counted up, so a
                         // seek made from the bar is picked up on the next tick.
-                        progress = mp!!.currentPosition
+                        progress = mp.currentPosition
                         try {
                             val seek_progress = findViewById<SeekBar>(R.id.seekBar)
                             seek_progress.progress = progress
