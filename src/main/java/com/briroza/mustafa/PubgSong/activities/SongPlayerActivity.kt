@@ -37,11 +37,11 @@ class SongPlayerActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_song_player)
 
-        val ad = com.google.android.gms.ads.AdView(this)
+        val ad = AdView(this)
         ad.adSize = AdSize.SMART_BANNER
         ad.adUnitId = getString(R.string.banner_ads)
         MobileAds.initialize(this,getString(R.string.banner_ads))
-        mAdView=findViewById<View>(R.id.adViewp) as AdView
+        mAdView=findViewById<AdView>(R.id.adViewp)
         val adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
 
@@ -210,7 +210,7 @@ class SongPlayerActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.btn_share)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        val sharingIntent = Intent(android.content.Intent.ACTION_SEND)
+                        val sharingIntent = Intent(Intent.ACTION_SEND)
                         sharingIntent.type = "text/plain";
                         var shareBody = getString(R.string.share_body)
                         // The shared text is share_body, a newline, then the store web link built
