@@ -1,8 +1,6 @@
 package com.briroza.mustafa.PubgSong.activities
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.ListView
 import android.widget.TextView
 import com.briroza.mustafa.PubgSong.R
 import org.junit.Assert.assertEquals
@@ -33,7 +31,7 @@ class LaunchTest {
     fun tappingThirdSongOpensItInThePlayer() {
         givenSongsLast(60_000)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val list = main.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
+        val list = songList(main)
         assertEquals(24, list.count)
 
         list.performItemClick(null, 2, 2)

@@ -9,9 +9,7 @@ import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.ListView
 import android.widget.SeekBar
 import android.widget.TextView
 import com.briroza.mustafa.PubgSong.R
@@ -45,7 +43,7 @@ class SongPlayerActivityTest {
     // Opens the song at this position as the song list does: a tap on its row.
     private fun open(position: Int) {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val list = main.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
+        val list = songList(main)
         list.performItemClick(null, position, position.toLong())
         controller = Robolectric.buildActivity(SongPlayerActivity::class.java, shadowOf(main).nextStartedActivity)
         player = controller.setup().get()

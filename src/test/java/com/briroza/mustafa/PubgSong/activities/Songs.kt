@@ -1,5 +1,7 @@
 package com.briroza.mustafa.PubgSong.activities
 
+import android.view.ViewGroup
+import android.widget.ListView
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -7,3 +9,6 @@ import org.robolectric.shadows.util.DataSource
 fun givenSongsLast(duration: Int) {
     ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(duration, 0) }
 }
+
+// The song list that MainActivity shows as its whole content.
+fun songList(main: MainActivity) = main.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
